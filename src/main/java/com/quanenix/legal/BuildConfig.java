@@ -1,0 +1,5 @@
+package com.quanenix.legal;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

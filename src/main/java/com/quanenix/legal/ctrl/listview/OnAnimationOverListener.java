@@ -1,0 +1,6 @@
+package com.quanenix.legal.ctrl.listview;
+
+public abstract interface OnAnimationOverListener
+{
+	public abstract void onOver();
+}

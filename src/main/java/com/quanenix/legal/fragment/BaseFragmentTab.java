@@ -1,0 +1,40 @@
+package com.quanenix.legal.fragment;
+
+import android.view.View;
+
+import com.quanenix.legal.ctrl.CustomViewPager;
+import com.quanenix.legal.ctrl.HorizontalIndicatorTopTabWidget;
+
+/**
+ * 带标题的tab滑动的基类
+ */
+public abstract class BaseFragmentTab extends LegalBaseFragment
+{
+	private static final String TAG = BaseFragmentTab.class.getSimpleName();
+	
+	private View mDefaultCustomTitle;
+
+	protected HorizontalIndicatorTopTabWidget mHorizontalAnimTabWidget;
+
+	protected CustomViewPager mPager;
+	
+	public abstract void setCurrentPosition(int position);
+	
+	public void setOnTabChangeListener(TabChangeListener paramTabChangeListener)
+	{
+		mChangeListener = paramTabChangeListener;
+	}
+	private TabChangeListener mChangeListener;
+
+	public static abstract interface TabChangeListener
+	{
+		public abstract void onBaseFragmentChange(LegalBaseFragment paramBaseFragment);
+	}
+
+	protected void setBaseFragmentChange(LegalBaseFragment paramBaseFragment)
+	{
+		if (mChangeListener != null)
+			mChangeListener.onBaseFragmentChange(paramBaseFragment);
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.quanenix.legal.model;
+
+public class BaseBean  {
+
+}

@@ -1,0 +1,11 @@
+package com.quanenix.legal.placeholder;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class LegalLawyerCategoryItemPlaceholder {
+	public LinearLayout item_info;
+	public ImageView imgPhoto;
+	public TextView txtTitle;
+}

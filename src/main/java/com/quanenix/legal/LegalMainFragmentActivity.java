@@ -25,7 +25,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 import com.quanenix.legal.core.LegalApplication;
 import com.quanenix.legal.ctrl.ToastUtils;
-import com.quanenix.legal.fragment.LegalFragmentInfo;
+import com.quanenix.legal.fragment.LegalFragmentFrist;
+import com.quanenix.legal.fragment.LegalFragmentLawyer;
 import com.quanenix.legal.fragment.LegalFragmentMe;
 import com.quanenix.legal.fragment.LegalFragmentSecond;
 import com.quanenix.legal.model.LegalComm;
@@ -209,7 +210,7 @@ public class LegalMainFragmentActivity extends BaseFragmentActivity {
 		this.mCurrentStatus = ViewerState.FIRST;
 		setSelected();
 		 tab_menu_first.setSelected(true);
-		LegalFragmentInfo fragment = new LegalFragmentInfo();
+		LegalFragmentFrist fragment = new LegalFragmentFrist();
 		FragmentTransaction transaction = this.getSupportFragmentManager()
 				.beginTransaction();
 		transaction.replace(R.id.ly_content, fragment, TAG_FIRST);
@@ -241,13 +242,18 @@ public class LegalMainFragmentActivity extends BaseFragmentActivity {
 	}
 	
 	/**
-	 * 发现页（只切换选中状态）
+	 * 律师页
 	 */
 	private void goThreePage() {
 		//更新状态
 		this.mCurrentStatus = ViewerState.THREE;
 		this.setSelected();
 		tab_menu_three.setSelected(true);
+		LegalFragmentLawyer fragment = new LegalFragmentLawyer();
+		FragmentTransaction transaction = this.getSupportFragmentManager()
+				.beginTransaction();
+		transaction.replace(R.id.ly_content, fragment, TAG_THREE);
+		transaction.commit();
 	}
 	
 	/**

@@ -209,10 +209,10 @@ public class LegalMeFavoritesActivity extends SwipeBackActivity {
     
     private void onItemClick(LegalInfo bean){
     	if (bean != null){
-    		// info_type "1" and "3" open LegalActivityInfoDetailActivity with the extra type 0.
+    		// info_type "1" and "3" open LegalInfoDetailActivity with the extra type 0.
     		// Every other value, including null, opens LegalInfoDetailActivity.
     		if ("1".equals(bean.getInfo_type()) || "3".equals(bean.getInfo_type())){
-    			Intent intent = new Intent(this, LegalActivityInfoDetailActivity.class);
+    			Intent intent = new Intent(this, LegalInfoDetailActivity.class);
         		intent.putExtra("info_id", bean.getInfo_id());
         		intent.putExtra("title", bean.getTitle());
         		intent.putExtra("imgPath", bean.getImgPath());

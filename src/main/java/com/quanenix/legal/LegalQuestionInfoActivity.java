@@ -172,7 +172,7 @@ public class LegalQuestionInfoActivity extends SwipeBackActivity  {
 							|| "3".equals(this.mLegalInfo.getInfo_type())) {
 
 						Intent intent = new Intent(this,
-								LegalActivityInfoDetailActivity.class);
+								LegalInfoDetailActivity.class);
 						intent.putExtra("info_id", this.mLegalInfo.getInfo_id());
 						intent.putExtra("title", this.mLegalInfo.getTitle());
 						intent.putExtra("judge_id", this.mLegalInfo.getJudge_id());

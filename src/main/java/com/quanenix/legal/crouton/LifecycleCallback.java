@@ -1,10 +1,10 @@
 package com.quanenix.legal.crouton;
 
 /**
- * Lifecycle callback. <br>
+ * Lifecycle callback, the Crouton library's (de.keyboardsurfer.android.widget.crouton). <br>
  * 
  */
-public interface LifecycleCallback {
+public interface LifecycleCallback extends de.keyboardsurfer.android.widget.crouton.LifecycleCallback {
 
     /**
      * Neither method takes arguments, so implementations keep any state they need themselves.

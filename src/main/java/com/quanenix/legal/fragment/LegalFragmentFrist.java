@@ -68,6 +68,7 @@ public class LegalFragmentFrist extends LegalBaseFragment implements BaseSliderV
     @Override
     protected void onLoading(Bundle savedInstanceState) {
         getCategory();
+        getSlideToggle();
     }
 
     @Override

@@ -1,10 +1,13 @@
 package com.quanenix.legal.fragment;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -128,6 +131,9 @@ public class LegalFragmentMe extends LegalBaseFragment {
 
     @Override
     protected void onLoading(Bundle savedInstanceState) {
+        if (isLogin()) {
+            post("me", "getUserDetailInfo", getParams());
+        }
     }
 
     /**
@@ -242,7 +248,19 @@ public class LegalFragmentMe extends LegalBaseFragment {
             public void onClick(View v) {
 
                 if (login()) {
-
+                    new AlertDialog.Builder(getActivity()).setItems(new String[] { "拍照", "从相册选择" }, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (which == 0) {
+                                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), FILE_NAME)));
+                                startActivityForResult(intent, PHOTOHRAPH);
+                            } else {
+                                Intent intent = new Intent(Intent.ACTION_PICK, null);
+                                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
+                                startActivityForResult(intent, PHOTOZOOM);
+                            }
+                        }
+                    }).show();
                 }
             }
         });

@@ -57,6 +57,7 @@ public class ConversationActivity extends SwipeBackFragmentActivity {
         if (intent.getData() != null) {
             String targetId = intent.getData().getQueryParameter("targetId");
             title = intent.getData().getQueryParameter("title");
+            sendBroadcast(new Intent("KEFU1446454987182".equals(targetId) ? LegalMainFragmentActivity.ACTION_RECEIVE_MESSAGE_NO_SERVICE : LegalMainFragmentActivity.ACTION_RECEIVE_MESSAGE_NO));
             if ("KEFU1446454987182".equals(targetId)){
                 if (Global.userType == 1){
                     title = "官方客服";

@@ -1,0 +1,17 @@
+/* Stand-in for the andbase library (not served by any registry): the callback of ZeroHttp requests. */
+package com.xunjie.andbase.http;
+
+public abstract class AjaxCallBack<T> {
+
+    public void onStart() {
+    }
+
+    public void onLoading(long count, long current) {
+    }
+
+    public void onSuccess(T t) {
+    }
+
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
+    }
+}

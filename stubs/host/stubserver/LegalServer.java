@@ -94,6 +94,11 @@ public class LegalServer {
         Thread.currentThread().join();
     }
 
+    /** Publishes a new app version ("versionCode,downloadUrl"), as the service's operators do. */
+    public synchronized void publishVersion(String versionInfo) {
+        version = versionInfo;
+    }
+
     /** State back to the seed. */
     public synchronized void reset() {
         JSONObject seed = JSON.parseObject(seedText);

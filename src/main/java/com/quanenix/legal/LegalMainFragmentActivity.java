@@ -30,6 +30,7 @@ import com.quanenix.legal.fragment.LegalFragmentLawyer;
 import com.quanenix.legal.fragment.LegalFragmentMe;
 import com.quanenix.legal.fragment.LegalFragmentSecond;
 import com.quanenix.legal.model.LegalComm;
+import com.quanenix.legal.rong.AlipayProvider;
 import com.quanenix.legal.util.DateUtil;
 import com.quanenix.legal.util.Global;
 import com.quanenix.legal.util.IdGen;
@@ -108,6 +109,9 @@ public class LegalMainFragmentActivity extends BaseFragmentActivity {
 		{new ImageInputProvider(RongContext.getInstance()),// 自定义扩展功能提供者
 				new CameraInputProvider(RongContext.getInstance()),// 自定义扩展功能提供者
 		};
+		if (Global.userType == 2) {// 律师已登录：保留付费通知
+			provider = new InputProvider.ExtendProvider[] { provider[0], provider[1], new AlipayProvider(RongContext.getInstance()) };
+		}
 		RongIM.getInstance().resetInputExtensionProvider(Conversation.ConversationType.PRIVATE, provider);
 		if (mBroadcastReciver == null) {
 			mBroadcastReciver = new ReceiveMessageBroadcastReciver();

@@ -5,36 +5,18 @@ import android.view.MotionEvent;
 import com.quanenix.legal.BaseActivity;
 
 /**
- * 右滑返回：从屏幕左边缘（约30dp内）按下，向右拖过屏宽的三分之一且以水平为主时，关闭本页并带右侧退出动画。
+ * 右滑返回：手势见 SwipeBackGesture，完成时关闭本页并带右侧退出动画。
  */
 public abstract class SwipeBackActivity extends BaseActivity {
 
-	private static final int EDGE_DP = 30;
-
-	private float mDownX, mDownY;
-	private boolean mFromEdge = false;
+	private final SwipeBackGesture mGesture = new SwipeBackGesture();
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mDownX = ev.getX();
-			mDownY = ev.getY();
-			mFromEdge = mDownX < EDGE_DP * getResources().getDisplayMetrics().density;
-			break;
-		case MotionEvent.ACTION_MOVE:
-		case MotionEvent.ACTION_UP:
-			if (mFromEdge) {
-				float dx = ev.getX() - mDownX;
-				float dy = Math.abs(ev.getY() - mDownY);
-				if (dx > getResources().getDisplayMetrics().widthPixels / 3f && dx > 2 * dy) {
-					mFromEdge = false;
-					finish();
-					exitActivityAnim(ActivityAnim.EXIT_RIGHT);
-					return true;
-				}
-			}
-			break;
+		if (mGesture.isSwipeBack(this, ev)) {
+			finish();
+			exitActivityAnim(ActivityAnim.EXIT_RIGHT);
+			return true;
 		}
 		return super.dispatchTouchEvent(ev);
 	}

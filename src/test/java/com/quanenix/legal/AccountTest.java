@@ -3,6 +3,7 @@ package com.quanenix.legal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import stubhost.AppHost;
-
-import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTestBase {
     private static final String MD5_123456 = "e10adc3949ba59abbe56e057f20f883e";
@@ -47,6 +46,10 @@ public class AccountTest extends AppTestBase {
     private void expectTop(Class<?> cls) {
         until(() -> host.top() != null && host.top().getClass() == cls);
         assertEquals(cls, host.top().getClass());
+    }
+
+    private String countdown() {
+        return ((TextView) view(R.id.resetcode)).getText().toString();
     }
 
     private String smsCode() {
@@ -120,18 +123,18 @@ public class AccountTest extends AppTestBase {
         tap(popup().findViewById(R.id.button_sure));
         expectTop(LegalVerificationCodeActivity.class);
         assertTrue(screen().contains("139 1234 5678"));
-        assertEquals("60秒后重发", ((TextView) view(R.id.resetcode)).getText().toString());
+        assertEquals("60秒后重发", countdown());
         host.advance(1000);
-        assertEquals("59秒后重发", ((TextView) view(R.id.resetcode)).getText().toString());
+        assertEquals("59秒后重发", countdown());
         type(R.id.edit_code, "0000");
         tap(R.id.button_finish);
         expectUiToast("验证码不正确");
         host.advance(60000);
-        assertEquals("重发验证码", ((TextView) view(R.id.resetcode)).getText().toString());
-        String first = ShadowLog.getLogsForTag("SMSSDK").get(ShadowLog.getLogsForTag("SMSSDK").size() - 1).msg;
+        assertEquals("重发验证码", countdown());
+        int sent = ShadowLog.getLogsForTag("SMSSDK").size();
         tap(R.id.resetcode);
-        assertEquals("60秒后重发", ((TextView) view(R.id.resetcode)).getText().toString());
-        assertFalse(first.equals(ShadowLog.getLogsForTag("SMSSDK").get(ShadowLog.getLogsForTag("SMSSDK").size() - 1).msg));
+        assertEquals("60秒后重发", countdown());
+        assertEquals(sent + 1, ShadowLog.getLogsForTag("SMSSDK").size());
         type(R.id.edit_code, smsCode());
         tap(R.id.button_finish);
         expectTop(LegalMainFragmentActivity.class);
@@ -160,14 +163,15 @@ public class AccountTest extends AppTestBase {
         assertFalse(view(R.id.button_regist).isEnabled());
         fillRegister("13912345678", "", "密码abc12", "x");
         assertEquals("请输入昵称", toast());
+        fillRegister("139-1234-567", "新用户", "密码abc12", "x");
+        assertEquals("手机号码格式不正确", toast());
         fillRegister("13912345678", "新用户", "密码abc12", "x");
         assertEquals("密码为6-16位数字，字母及其他符号的组合!", toast());
         fillRegister("13912345678", "新用户", "12345678", "x");
         assertEquals("密码不能全为数字!", toast());
         fillRegister("13912345678", "新用户", "abc12345", "abc1234");
         assertEquals("密码和确认密码必须一致", toast());
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test

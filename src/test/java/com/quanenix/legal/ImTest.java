@@ -95,6 +95,16 @@ public class ImTest extends AppTestBase {
     }
 
     @Test
+    public void conversationListUriOpensTheListScreen() {
+        loggedIn(1);
+        RongIMClient.deliverFromServer(ConversationType.PRIVATE, "2001", TextMessage.obtain("您好"));
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.quanenix.legal/conversationlist")));
+        untilText("您好");
+        assertEquals(com.quanenix.legal.rong.ConversationListActivity.class, host.top().getClass());
+        assertTrue(screen().contains("张明律师\n您好"));
+    }
+
+    @Test
     public void sentTextIsShownAndKeptByTheServer() {
         loggedIn(1);
         openChat("2001", "张明律师", "您好");

@@ -16,41 +16,6 @@ import cn.lightsky.infiniteindicator.InfiniteIndicatorLayout;
 import org.junit.Test;
 
 public class HomeAndCategoryTest extends AppTestBase {
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the row, tab or button showing the text, as a finger would. */
-    private void tapText(String text) {
-        untilText(text);
-        View v = find(host.top().getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.hasOnClickListeners()) {
-            tap(v);
-        } else {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int pos = list.getPositionForView(v);
-            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-            host.settle(50);
-        }
-    }
-
     private void see(String... texts) {
         untilText(texts[texts.length - 1]);
         for (String t : texts) {

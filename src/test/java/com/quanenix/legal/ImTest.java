@@ -39,26 +39,6 @@ public class ImTest extends AppTestBase {
         return until(() -> Global.rongSuccess == 1 && !LegalApplication.friendResults.isEmpty());
     }
 
-    private TextView find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void tapText(String text) {
-        TextView t = find(host.top().getWindow().getDecorView(), text);
-        tap(t.hasOnClickListeners() ? t : (View) t.getParent());
-    }
-
     private String title() {
         return ((LegalNavigationBar) view(R.id.view_navigation_bar)).mTextTitle.getText().toString();
     }
@@ -108,7 +88,7 @@ public class ImTest extends AppTestBase {
     public void sentTextIsShownAndKeptByTheServer() {
         loggedIn(1);
         openChat("2001", "张明律师", "您好");
-        TextView send = find(host.top().getWindow().getDecorView(), "发送");
+        TextView send = (TextView) find(host.top().getWindow().getDecorView(), "发送");
         ((TextView) ((ViewGroup) send.getParent()).getChildAt(0)).setText("我想咨询离婚");
         tap(send);
         untilText("我\n我想咨询离婚");

@@ -23,22 +23,6 @@ public class LawyerTest extends AppTestBase {
         return (ListView) ((ViewGroup) view(R.id.refreshScrollView)).getChildAt(0);
     }
 
-    private View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private View lawyersTab() {
         earlierRun(0);
         launch();

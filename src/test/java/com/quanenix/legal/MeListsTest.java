@@ -26,30 +26,6 @@ public class MeListsTest extends AppTestBase {
         return (ListView) ((ViewGroup) view(R.id.refreshScrollView)).getChildAt(0);
     }
 
-    private void tapText(String text) {
-        View v = find(host.top().getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        tap(v);
-    }
-
-    private View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aQuestionOpensThatCategorysArticlesWithoutClose() {
         me(1, R.id.layout_me_question);

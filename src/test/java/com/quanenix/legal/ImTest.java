@@ -118,15 +118,6 @@ public class ImTest extends AppTestBase {
     }
 
     @Test
-    public void customerServiceEntryOpensTheOfficialChat() {
-        loggedIn(1);
-        tap(R.id.tab_menu_me);
-        tap(R.id.layout_me_service);
-        untilTop(ConversationActivity.class);
-        assertEquals("官方客服", title());
-    }
-
-    @Test
     public void lawyerSendsAPaymentNoticeFromTheChat() {
         loggedIn(2);
         openChat("1001", "小王", "律师您好");
@@ -186,12 +177,21 @@ public class ImTest extends AppTestBase {
     }
 
     @Test
-    public void serviceMessageSetsTheMeTabDot() {
+    public void serviceMessageSetsTheMeTabDotAndTheServiceRowShowsIt() {
         loggedIn(1);
-        RongIMClient.deliverFromServer(ConversationType.CUSTOMER_SERVICE, "KEFU1446454987182", TextMessage.obtain("客服来信"));
+        RongIMClient.deliverFromServer(ConversationType.CUSTOMER_SERVICE, "KEFU1446454987182", TextMessage.obtain("您的咨询已受理"));
         until(() -> dot(R.id.tab_menu_me_num) == View.VISIBLE);
         assertEquals(View.VISIBLE, dot(R.id.tab_menu_me_num));
         assertEquals(View.GONE, dot(R.id.tab_menu_second_num));
+        tap(R.id.tab_menu_me);
+        tap(R.id.layout_me_service);
+        untilTop(ConversationActivity.class);
+        assertEquals("官方客服", title());
+        untilText("您的咨询已受理");
+        assertTrue(screen().contains("您的咨询已受理"));
+        host.top().onBackPressed();
+        host.settle(100);
+        assertEquals(View.GONE, dot(R.id.tab_menu_me_num));
     }
 
     @Test

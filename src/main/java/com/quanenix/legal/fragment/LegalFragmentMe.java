@@ -281,12 +281,12 @@ public class LegalFragmentMe extends LegalBaseFragment {
                             kf = "官方客服";
                         }
 
-                        if ("YOUR_KEFU_ID".equals("YOUR_KEFU_ID")) {
+                        if ("KEFU1446454987182".equals("KEFU1446454987182")) {
                             CSCustomServiceInfo.Builder csBuilder = new CSCustomServiceInfo.Builder();
                             CSCustomServiceInfo csInfo = csBuilder.nickName(kf).build();
-                            RongIM.getInstance().startCustomerServiceChat(getActivity(), "YOUR_KEFU_ID", kf, csInfo);
+                            RongIM.getInstance().startCustomerServiceChat(getActivity(), "KEFU1446454987182", kf, csInfo);
                         } else {
-                            RongIM.getInstance().startConversation(getActivity(), Conversation.ConversationType.APP_PUBLIC_SERVICE, "YOUR_KEFU_ID", kf);
+                            RongIM.getInstance().startConversation(getActivity(), Conversation.ConversationType.APP_PUBLIC_SERVICE, "KEFU1446454987182", kf);
                         }
                     }
                 }

@@ -82,6 +82,7 @@ public abstract class BaseActivity extends ZeroActivity {
         try {
             onLoading(savedInstanceState);
         } catch (Exception e) {
+            e.printStackTrace();
             finish();
         }
     }
@@ -188,9 +189,10 @@ public abstract class BaseActivity extends ZeroActivity {
             crouton.setConfiguration(CRO_CONFIG);
             crouton.setLifecycleCallback(croutonLifecycleRequest);
             crouton.show();
+            final Crouton infoCrouton = crouton;
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    Crouton.hide(crouton);
+                    Crouton.hide(infoCrouton);
                 }
             }, 3000);
         }

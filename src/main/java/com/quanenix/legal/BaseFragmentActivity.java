@@ -102,6 +102,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		try {
 			onLoading(savedInstanceState);
 		} catch (Exception e) {
+			e.printStackTrace();
 			finish();
 		}
 	};
@@ -212,9 +213,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			crouton.setLifecycleCallback(croutonLifecycleRequest);
 			crouton.show();
 
+			final Crouton infoCrouton = crouton;
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					Crouton.hide(crouton);
+					Crouton.hide(infoCrouton);
 				}
 			}, 3000);
 		}
@@ -255,9 +257,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected String absoluteImageUrl(String relativeUrl) {
 		if (!TextUtils.isEmpty(relativeUrl)) {
 			if (relativeUrl.startsWith("/")) {
-				relativeUrl = "legal-api.example:8080/" + relativeUrl.substring(1);
+				relativeUrl = "http://legal-api.example:8080/" + relativeUrl.substring(1);
 			} else if (!relativeUrl.startsWith("http")) {
-				relativeUrl = "legal-api.example:8080/" + relativeUrl;
+				relativeUrl = "http://legal-api.example:8080/" + relativeUrl;
 			}
 		} else {
 			relativeUrl = "";

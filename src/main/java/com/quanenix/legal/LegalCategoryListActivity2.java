@@ -37,12 +37,15 @@ public class LegalCategoryListActivity2 extends SwipeBackFragmentActivity {
 				LegalCategoryListActivity2.this.finish();
 			}
 		});
-		mListFragment = new LegalFragmentCategoryList();
-		Bundle bundle = new Bundle();
-		bundle.putLong("parent_id", parentId);
-		mListFragment.setArguments(bundle);
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.frag_container, mListFragment).commit();
+		// A recreated screen gets its list fragment back from the saved state.
+		if (savedInstanceState == null) {
+			mListFragment = new LegalFragmentCategoryList();
+			Bundle bundle = new Bundle();
+			bundle.putLong("parent_id", parentId);
+			mListFragment.setArguments(bundle);
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.frag_container, mListFragment).commit();
+		}
 	}
 	
 	@Override

@@ -32,6 +32,8 @@ import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.Arrays;
+
 /**
  * 登录: 手机用户(common/loginTel) 或 律师账号(common/loginJudge).
  * 成功后与欢迎页自动登录相同的状态, 然后关闭(RESULT_OK).
@@ -120,8 +122,8 @@ public class LegalLoginActivity extends SwipeBackActivity {
 		if (!comm.getCode().equals("0")) {
 			showMessage(comm.getMessage());
 		} else if (comm.getTag().equals("loginTel") || comm.getTag().equals("loginJudge")) {
-			// id,tel(律师: user),password,nick_name,rong_token
-			String[] loginStr = comm.getMessage().split(",");
+			// id,tel(律师: user),password,nick_name,rong_token (the nickname may hold commas)
+			String[] loginStr = comm.getMessage().split(",", -1);
 			int userType = comm.getTag().equals("loginTel") ? 1 : 2;
 
 			Global.userType = userType;
@@ -131,16 +133,16 @@ public class LegalLoginActivity extends SwipeBackActivity {
 			} else {
 				Global.userName = loginStr[1];
 			}
-			Global.userNickName = loginStr[3];
+			Global.userNickName = TextUtils.join(",", Arrays.copyOfRange(loginStr, 3, loginStr.length - 1));
 			Global.password = loginStr[2];
-			Global.rongToken = loginStr[4];
+			Global.rongToken = loginStr[loginStr.length - 1];
 
 			SharedPreferences per = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = per.edit();
 			editor.putInt("userType", userType);
 			editor.putString(userType == 1 ? "tel" : "user", loginStr[1]);
 			editor.putString("password", loginStr[2]);
-			editor.putString("rongToken", loginStr[4]);
+			editor.putString("rongToken", Global.rongToken);
 			editor.commit();
 
 			AjaxParams params = new AjaxParams();

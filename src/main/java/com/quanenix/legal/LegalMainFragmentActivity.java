@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -122,7 +123,7 @@ public class LegalMainFragmentActivity extends BaseFragmentActivity {
 		intentFilter.addAction(ACTION_RECEIVE_MESSAGE);
 		intentFilter.addAction(ACTION_RECEIVE_MESSAGE_NO);
 		intentFilter.addAction(KICKED_OFFLINE_BY_OTHER_CLIENT);
-		registerReceiver(mBroadcastReciver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReciver, intentFilter);
 		/**
 		 * 一天判断一次版本号
 		 */
@@ -338,6 +339,12 @@ public class LegalMainFragmentActivity extends BaseFragmentActivity {
 				if (!isExit) {
 					Toast.makeText(LegalMainFragmentActivity.this, "再点一次退出", Toast.LENGTH_SHORT).show();
 					isExit = true;
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							isExit = false;
+						}
+					}, 2000);
 				}else{
 					ret = super.onKeyDown(keyCode, event);
 				}
@@ -560,7 +567,7 @@ public class LegalMainFragmentActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		if (mBroadcastReciver != null){
-			unregisterReceiver(mBroadcastReciver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReciver);
 		}
 		super.onDestroy();
 	}

@@ -10,6 +10,7 @@ import android.text.Spannable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quanenix.legal.ctrl.LegalNavigationBar;
 import com.quanenix.legal.ctrl.NoUnderlineSpan;
@@ -88,6 +89,7 @@ public class LegalMeAboutActivity extends SwipeBackActivity{
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://" + number));
                 context.startActivity(intent);
             } catch (Exception e) {
+                Toast.makeText(context, "无法拨打电话", Toast.LENGTH_SHORT).show();
             }
         }
     }

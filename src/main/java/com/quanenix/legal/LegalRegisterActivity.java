@@ -57,10 +57,11 @@ public class LegalRegisterActivity extends SwipeBackActivity {
 	private Button button_sure;
 
 	/**
-	 * Both eye buttons share this flag. True means the last toggle masked its field, so toggling
-	 * one field decides what the other field's next toggle does.
+	 * True means the last toggle masked the password field; flagAgain does the same for the
+	 * confirmation field.
 	 */
 	private boolean flag = false;
+	private boolean flagAgain = false;
 
 	@Override
 	protected int getLayoutId() {
@@ -272,14 +273,14 @@ public class LegalRegisterActivity extends SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				String password = editText_password_again.getText().toString();
-				if (flag) {
+				if (flagAgain) {
 					if (password.equals("")) {
 						editText_password_again
 								.setTransformationMethod(HideReturnsTransformationMethod
 										.getInstance());
 						imageView_visible_again
 								.setImageResource(R.drawable.legal_button_eye_s);
-						flag = false;
+						flagAgain = false;
 						password_clear_again.setVisibility(View.GONE);
 					} else {
 						editText_password_again
@@ -287,7 +288,7 @@ public class LegalRegisterActivity extends SwipeBackActivity {
 										.getInstance());
 						imageView_visible_again
 								.setImageResource(R.drawable.legal_button_eye_s);
-						flag = false;
+						flagAgain = false;
 						editText_password_again.setSelection(password.length());
 					}
 				} else {
@@ -297,7 +298,7 @@ public class LegalRegisterActivity extends SwipeBackActivity {
 										.getInstance());
 						imageView_visible_again
 								.setImageResource(R.drawable.legal_button_eye_n);
-						flag = true;
+						flagAgain = true;
 						password_clear_again.setVisibility(View.GONE);
 					} else {
 						editText_password_again
@@ -305,7 +306,7 @@ public class LegalRegisterActivity extends SwipeBackActivity {
 										.getInstance());
 						imageView_visible_again
 								.setImageResource(R.drawable.legal_button_eye_n);
-						flag = true;
+						flagAgain = true;
 						editText_password_again.setSelection(password.length());
 					}
 				}

@@ -32,6 +32,8 @@ import com.xunjie.andbase.http.AjaxParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 public class LegalVerificationCodeActivity extends SwipeBackActivity {
 
 	private static final int SMS_TIME = 60;
@@ -99,6 +101,7 @@ public class LegalVerificationCodeActivity extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		SMSSDK.unregisterEventHandler(handler);
+		mDelayHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -107,14 +110,14 @@ public class LegalVerificationCodeActivity extends SwipeBackActivity {
 		dissmissProgressDialog();
 		if (comm.getCode().equals("0")) {
 			String message = comm.getMessage();
-			String[] loginStr = message.split(",");
-			// id,tel,password,nick_name,rong_token
+			String[] loginStr = message.split(",", -1);
+			// id,tel,password,nick_name,rong_token (the nickname may hold commas)
 
 			String userID = loginStr[0];
 			String tel = loginStr[1];
 			String md5Password = loginStr[2];
-			String nickname = loginStr[3];
-			String rongToken = loginStr[4];
+			String nickname = TextUtils.join(",", Arrays.copyOfRange(loginStr, 3, loginStr.length - 1));
+			String rongToken = loginStr[loginStr.length - 1];
 			// savePreference
 			SharedPreferences per = getSharedPreferences("userinfo",
 					Context.MODE_PRIVATE);
@@ -239,13 +242,13 @@ public class LegalVerificationCodeActivity extends SwipeBackActivity {
 			JSONObject object = new JSONObject(throwable.getMessage());
 			String des = object.optString("detail");
 			if (!TextUtils.isEmpty(des)) {
-				Toast.makeText(LegalVerificationCodeActivity.this, des,
-						Toast.LENGTH_SHORT).show();
+				showUIMessage(des);
 				return;
 			}
 		} catch (JSONException e) {
-			// 直接忽略
+			// 没有错误详情时提示发送失败
 		}
+		showUIMessage("验证码发送失败");
 	}
 
 	private void afterSubmit(int result, Object data) {

@@ -28,6 +28,8 @@ import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.Arrays;
+
 /**
  * 此类是欢迎页模块
  */
@@ -106,14 +108,14 @@ public class LegalWelcomeActivity extends BaseActivity {
 		if (comm.getCode().equals("0")) {
 			if (comm.getTag().equals("loginTelAuto")) {
 				String message = comm.getMessage();
-				String[] loginStr = message.split(",");
-				// id,tel,password,nick_name,rong_token
+				String[] loginStr = message.split(",", -1);
+				// id,tel,password,nick_name,rong_token (the nickname may hold commas)
 
 				String userID = loginStr[0];
 				String tel = loginStr[1];
 				String md5Password = loginStr[2];
-				String nickname = loginStr[3];
-				String rongToken = loginStr[4];
+				String nickname = TextUtils.join(",", Arrays.copyOfRange(loginStr, 3, loginStr.length - 1));
+				String rongToken = loginStr[loginStr.length - 1];
 
 				Global.userType = 1;
 				Global.userID = userID;
@@ -150,13 +152,13 @@ public class LegalWelcomeActivity extends BaseActivity {
 
 			} else if (comm.getTag().equals("loginJudgeAuto")) {
 				String message = comm.getMessage();
-				String[] loginStr = message.split(",");
-				// id,user,password,nick_name,rong_token
+				String[] loginStr = message.split(",", -1);
+				// id,user,password,nick_name,rong_token (the nickname may hold commas)
 				String judgeId = loginStr[0];
 				String userName = loginStr[1];
 				String md5Password = loginStr[2];
-				String nickName = loginStr[3];
-				String rongToken = loginStr[4];
+				String nickName = TextUtils.join(",", Arrays.copyOfRange(loginStr, 3, loginStr.length - 1));
+				String rongToken = loginStr[loginStr.length - 1];
 
 				Global.userType = 2;
 				Global.userID = judgeId;

@@ -106,6 +106,16 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void loginKeepsACommaInTheNickname() {
+        loginScreen();
+        logIn("13700137000", "123456");
+        until(() -> Global.rongSuccess == 1);
+        assertEquals("王,五", Global.userNickName);
+        assertEquals("rong-1002", prefs().getString("rongToken", ""));
+        assertEquals(1, Global.rongSuccess);
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() {
         loginScreen();
         logIn("13800138000", "654321");
@@ -118,7 +128,7 @@ public class AccountTest extends AppTestBase {
     public void registerSendsACodeChecksItAndLogsTheNewAccountIn() {
         loginScreen();
         tap(R.id.textview_register);
-        fillRegister("13912345678", "新用户", "abc12345", "abc12345");
+        fillRegister("13912345678", "新,用户", "abc12345", "abc12345");
         assertTrue(AppHost.text(popup()).contains("139 1234 5678"));
         tap(popup().findViewById(R.id.button_sure));
         expectTop(LegalVerificationCodeActivity.class);
@@ -142,7 +152,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(1, Global.rongSuccess);
         assertEquals(1, host.activities().size());
         assertEquals("13912345678", Global.tel);
-        assertEquals("新用户", Global.userNickName);
+        assertEquals("新,用户", Global.userNickName);
+        assertEquals("rong-" + Global.userID, prefs().getString("rongToken", ""));
         assertEquals("13912345678", prefs().getString("tel", ""));
         String id = Global.userID;
         Global.userID = null;

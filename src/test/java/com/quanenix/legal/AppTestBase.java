@@ -42,11 +42,15 @@ public abstract class AppTestBase {
 
     /** The guide was seen on an earlier run; with a user type the stored login of that kind is kept. */
     protected void earlierRun(int userType) {
+        earlierRun(userType, userType == 1 ? "13800138000" : "lawyer01");
+    }
+
+    protected void earlierRun(int userType, String account) {
         SharedPreferences.Editor e = prefs().edit().putBoolean("firstRun_" + LegalApplication.appCode, false);
         if (userType == 1) {
-            e.putInt("userType", 1).putString("tel", "13800138000");
+            e.putInt("userType", 1).putString("tel", account);
         } else if (userType == 2) {
-            e.putInt("userType", 2).putString("user", "lawyer01");
+            e.putInt("userType", 2).putString("user", account);
         }
         e.putString("password", "e10adc3949ba59abbe56e057f20f883e").commit();
     }

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.quanenix.legal.ctrl.CustomViewPager;
 import com.quanenix.legal.ctrl.FixWidthImageView;
 import com.quanenix.legal.ctrl.HorizontalIndicatorTopTabWidget;
 import com.quanenix.legal.ctrl.ResizeLayout;
+import com.quanenix.legal.ctrl.dropdown.ViewLeft;
 import com.quanenix.legal.ctrl.dropdown.ViewMiddle;
 import com.quanenix.legal.db.DBFactory;
 import com.quanenix.legal.model.LegalCategoryInfo;
@@ -82,6 +84,9 @@ public class ControlsTest {
         image.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
         image.measure(0, 0);
         assertEquals(w / 2, image.getMeasuredHeight());
+        image.setImageBitmap(null);
+        image.measure(0, 0);
+        assertEquals(w / 2, image.getMeasuredHeight());
 
         CustomViewPager pager = new CustomViewPager(activity);
         pager.setAdapter(new PagerAdapter() {
@@ -97,9 +102,22 @@ public class ControlsTest {
         Handler handler = new Handler();
         ResizeLayout layout = new ResizeLayout(activity);
         layout.bindUiHandler(handler);
-        layout.layout(0, 0, 100, 400);
-        layout.layout(0, 0, 100, 200);
+        layout.layout(0, 0, 100, activity.getWindowManager().getDefaultDisplay().getHeight());
         ShadowLooper.idleMainLooper();
         assertFalse(handler.hasMessages(ResizeLayout.SCROLL_MSG_BOTTOM));
+        layout.layout(0, 0, 100, 200);
+        ShadowLooper.idleMainLooper();
+        assertTrue(handler.hasMessages(ResizeLayout.SCROLL_MSG_BOTTOM));
+    }
+
+    @Test
+    public void dropdownsBuiltFromALayoutShowOneFilledList() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().build();
+        ViewLeft left = new ViewLeft(activity, attrs);
+        left.setShuju(new ArrayList<>(Arrays.asList("北京", "上海")), new ArrayList<>(Arrays.asList("1", "2")));
+        ViewMiddle middle = new ViewMiddle(activity, attrs);
+        middle.setShuju(new ArrayList<>(Arrays.asList("北京")), new ArrayList<>(Arrays.asList("1")));
+        assertEquals(Arrays.asList(1, 2, 1, 1), Arrays.asList(left.getChildCount(), left.mListView.getCount(),
+                middle.getChildCount(), middle.mListView.getCount()));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 import cn.lightsky.infiniteindicator.InfiniteIndicatorLayout;
+import java.util.Arrays;
 import org.junit.Test;
 
 public class HomeAndCategoryTest extends AppTestBase {
@@ -112,6 +113,17 @@ public class HomeAndCategoryTest extends AppTestBase {
         untilTop(LegalMainFragmentActivity.class);
         assertEquals(1, host.activities().size());
         assertEquals(LegalMainFragmentActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void turnedCategoryListsKeepOneList() {
+        for (Class<? extends Activity> cls : Arrays.asList(LegalCategoryListActivity.class, LegalCategoryListActivity2.class)) {
+            open(cls, new Intent().putExtra("parent_id", 1313L).putExtra("category_info_title", "公司股权"));
+            untilText("股份公司股票");
+            host.rotate();
+            untilText("股份公司股票");
+            assertEquals(1, ((ViewGroup) view(R.id.frag_container)).getChildCount());
+        }
     }
 
     @Test

@@ -99,10 +99,11 @@ public class ImTest extends AppTestBase {
 
     @Test
     public void conversationOpenedWhileLoggedOutLogsIn() {
-        earlierRun(1);
+        earlierRun(1, "13700137000");
         host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(CHAT)));
-        until(() -> "1001".equals(Global.userID) && Global.rongSuccess == 1);
-        assertEquals("1001", Global.userID);
+        until(() -> "1002".equals(Global.userID) && Global.rongSuccess == 1);
+        assertEquals("1002", Global.userID);
+        assertEquals("王,五", Global.userNickName);
         assertEquals(1, Global.rongSuccess);
     }
 
@@ -205,6 +206,10 @@ public class ImTest extends AppTestBase {
     @Test
     public void loginElsewhereLogsOutAndOpensLogin() {
         loggedIn(1);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(LegalMainFragmentActivity.KICKED_OFFLINE_BY_OTHER_CLIENT));
+        host.settle(100);
+        assertEquals(LegalMainFragmentActivity.class, host.top().getClass());
+        assertEquals("1001", Global.userID);
         assertTrue(RongIMClient.reportLoginElsewhere());
         untilTop(LegalLoginActivity.class);
         assertEquals(LegalLoginActivity.class, host.top().getClass());

@@ -31,4 +31,26 @@ public class LaunchTest extends AppTestBase {
         assertEquals("2001", LegalApplication.friendResults.get(0).getUserId());
         assertTrue(screen().contains("首页"));
     }
+
+    private void autoLogIn(int userType, String account) {
+        earlierRun(userType, account);
+        launch();
+        until(() -> Global.rongSuccess == 1);
+    }
+
+    @Test
+    public void autoLoginKeepsACommaInAPhoneUsersNickname() {
+        autoLogIn(1, "13700137000");
+        assertEquals("王,五", Global.userNickName);
+        assertEquals("rong-1002", prefs().getString("rongToken", ""));
+        assertEquals(1, Global.rongSuccess);
+    }
+
+    @Test
+    public void autoLoginKeepsACommaInALawyersNickname() {
+        autoLogIn(2, "lawyer03");
+        assertEquals("赵,律师", Global.userNickName);
+        assertEquals("rong-2003", prefs().getString("rongToken", ""));
+        assertEquals(1, Global.rongSuccess);
+    }
 }

@@ -133,6 +133,8 @@ public class LegalExpandableListAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.child_category_title);
 		if (!TextUtils.isEmpty(child.getCategory_info_title())) {
 			childCategoryTitle.setText(child.getCategory_info_title());
+		} else {
+			childCategoryTitle.setText("");
 		}
 		
 		ImageView childCategoryImage = (ImageView) convertView

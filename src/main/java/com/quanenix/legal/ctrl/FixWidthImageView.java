@@ -57,10 +57,12 @@ public class FixWidthImageView extends ImageView {
     
     @Override
     public void setImageBitmap(Bitmap bm) {
-        // Only bitmaps update the ratio; setImageDrawable and setImageResource keep the previous
-        // values.
-        mOutWidth = bm.getWidth();
-        mOutHeight = bm.getHeight();
+        // Only bitmaps update the ratio; a null bitmap, setImageDrawable and setImageResource keep
+        // the previous values.
+        if (bm != null) {
+            mOutWidth = bm.getWidth();
+            mOutHeight = bm.getHeight();
+        }
         super.setImageBitmap(bm);
     }
     

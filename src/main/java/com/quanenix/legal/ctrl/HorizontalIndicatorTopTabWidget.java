@@ -113,9 +113,9 @@ public class HorizontalIndicatorTopTabWidget extends LinearLayout {
 			Rect r = new Rect();
 			targetTopTab.getHitRect(r);
 
-			// The hit rect is in parent coordinates, so bottom minus top is the child height. With
-			// top 0, bottom 96 and an indicator of 6, top becomes 90 and the bar spans 90 to 96.
-			r.top = r.bottom - r.top - mTabTopIndicatorHeight;
+			// The hit rect is in parent coordinates. With bottom 96 and an indicator of 6, top
+			// becomes 90 and the bar spans 90 to 96.
+			r.top = r.bottom - mTabTopIndicatorHeight;
 			Paint p = new Paint();
 			p.setColor(mTabTopIndicatorColor);
 			p.setAntiAlias(true);

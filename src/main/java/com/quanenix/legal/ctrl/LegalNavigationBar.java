@@ -123,8 +123,9 @@ public class LegalNavigationBar extends RelativeLayout {
     }
 
     public TextView setTitleText(String titleTextStr) {
-        // The title view is inflated and added once; later calls only replace its text.
-        if (mTextTitle == null) {
+        // The title view is inflated and added again only when it is missing from the bar; later
+        // calls only replace its text.
+        if (mTextTitle == null || mTextTitle.getParent() == null) {
             mTextTitle = (TextView) getViewFromLayoutFile(R.layout.legal_layout_item_title);
             this.getViewGroup(ControlAlign.HORIZONTAL_CENTER).addView(mTextTitle);
         }

@@ -29,8 +29,9 @@ public class MineToast {
 	public static MineToast makeText(Context context, CharSequence text, int duration, int gravity,
 			int xOffset, int yOffset) {
 
-		// The first caller's context stays in the static toast.
+		// The static toast holds the application context, not the first caller's activity.
 		if (toast == null) {
+			context = context.getApplicationContext();
 			toast = new Toast(context);
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

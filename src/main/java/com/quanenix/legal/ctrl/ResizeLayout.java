@@ -46,6 +46,7 @@ public class ResizeLayout extends RelativeLayout {
     @Override
     protected void onSizeChanged(final int w, final int h, final int oldW, final int oldH) {
         super.onSizeChanged(w, h, oldW, oldH);
+        softKeyboardOpen = height - h > SOFTKEYPAD_MIN_HEIGHT;
         // With no handler bound, size changes are ignored.
         if (mUiHandler != null) {
             // Posting defers the check until after the current size change. The message is then

@@ -278,6 +278,7 @@ public abstract class LegalBaseFragment extends Fragment {
 			http.post(URL, params, requestCallback);
 		} else {
 			dissmissProgressDialog();
+			onRequestFailure(null, 0, "网络连接失败");
 		}
 	}
 

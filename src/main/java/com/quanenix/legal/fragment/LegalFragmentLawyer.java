@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -121,7 +122,7 @@ public class LegalFragmentLawyer extends LegalBaseFragment {
 						// rather than append to it.
 						init();
 
-						onRefresh(viewLeft, items.get(position));
+						onRefresh(viewLeft, position < 0 ? "全部地区" : items.get(position));
 					}
 				});
 
@@ -425,6 +426,7 @@ public class LegalFragmentLawyer extends LegalBaseFragment {
 						.parse("tel://" + number));
 				context.startActivity(intent);
 			} catch (Exception e) {
+				Toast.makeText(context, "无法拨打电话", Toast.LENGTH_SHORT).show();
 			}
 		}
 

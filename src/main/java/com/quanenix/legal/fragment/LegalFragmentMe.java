@@ -195,6 +195,8 @@ public class LegalFragmentMe extends LegalBaseFragment {
                     outputStream = new FileOutputStream(photoPath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "头像上传失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 photo.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
@@ -366,10 +368,10 @@ public class LegalFragmentMe extends LegalBaseFragment {
 
                 // The message is comma separated: tel, message flag, nickname, image path. For
                 // example "t,1,n,a.png" gives tel "t" and path "a.png". At least four fields are
-                // expected.
-                String[] userInfo = comm.getMessage().split(",");
+                // expected; the path is the last one and may be empty, the nickname may hold commas.
+                String[] userInfo = comm.getMessage().split(",", -1);
 
-                String img_path = userInfo[3];
+                String img_path = userInfo[userInfo.length - 1];
                 boolean isMessage = ConvertUtil.toBoolean(userInfo[1],false);
                 String nickName = userInfo[2];
                 String tel = userInfo[0];

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
@@ -24,6 +25,8 @@ import io.rong.imkit.widget.provider.ImageInputProvider;
 import io.rong.imkit.widget.provider.InputProvider;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
+
+import java.util.Arrays;
 
 public class ConversationActivity extends SwipeBackFragmentActivity {
     @Override
@@ -57,7 +60,7 @@ public class ConversationActivity extends SwipeBackFragmentActivity {
         if (intent.getData() != null) {
             String targetId = intent.getData().getQueryParameter("targetId");
             title = intent.getData().getQueryParameter("title");
-            sendBroadcast(new Intent("KEFU1446454987182".equals(targetId) ? LegalMainFragmentActivity.ACTION_RECEIVE_MESSAGE_NO_SERVICE : LegalMainFragmentActivity.ACTION_RECEIVE_MESSAGE_NO));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("KEFU1446454987182".equals(targetId) ? LegalMainFragmentActivity.ACTION_RECEIVE_MESSAGE_NO_SERVICE : LegalMainFragmentActivity.ACTION_RECEIVE_MESSAGE_NO));
             if ("KEFU1446454987182".equals(targetId)){
                 if (Global.userType == 1){
                     title = "官方客服";
@@ -104,12 +107,12 @@ public class ConversationActivity extends SwipeBackFragmentActivity {
         if (comm.getCode().equals("0")) {
 
             if (comm.getTag().equals("loginTelAuto")) {
-                String[] userInfo = comm.getMessage().split(",");
+                String[] userInfo = comm.getMessage().split(",", -1);
                 String userID = userInfo[0];
                 String tel = userInfo[1];
                 String md5Password = userInfo[2];
-                String nickname = userInfo[3];
-                String rongToken = userInfo[4];
+                String nickname = TextUtils.join(",", Arrays.copyOfRange(userInfo, 3, userInfo.length - 1));
+                String rongToken = userInfo[userInfo.length - 1];
 
                 Global.userType = 1;
                 Global.userID = userID;
@@ -147,12 +150,12 @@ public class ConversationActivity extends SwipeBackFragmentActivity {
                 MobclickAgent.onProfileSignIn(userID);
             }
             else if (comm.getTag().equals("loginJudgeAuto")) {
-                String[] userInfo = comm.getMessage().split(",");
+                String[] userInfo = comm.getMessage().split(",", -1);
                 String judgeId = userInfo[0];
                 String userName = userInfo[1];
                 String md5Password = userInfo[2];
-                String nickName = userInfo[3];
-                String rongToken = userInfo[4];
+                String nickName = TextUtils.join(",", Arrays.copyOfRange(userInfo, 3, userInfo.length - 1));
+                String rongToken = userInfo[userInfo.length - 1];
 
                 Global.userType = 2;
                 Global.userID = judgeId;

@@ -2,6 +2,7 @@ package com.quanenix.legal.rong;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.quanenix.legal.LegalMainFragmentActivity;
 
@@ -72,9 +73,9 @@ public class RongContext implements RongIM.UserInfoProvider, RongIMClient.OnRece
     @Override
     public boolean onReceived(Message message, int left) {
         if ("KEFU1446454987182".equals(message.getSenderUserId())) {
-            mContext.sendBroadcast(new Intent(LegalMainFragmentActivity.ACTION_RECEIVE_MESSAGE_SERVICE));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(LegalMainFragmentActivity.ACTION_RECEIVE_MESSAGE_SERVICE));
         } else {
-            mContext.sendBroadcast(new Intent(LegalMainFragmentActivity.ACTION_RECEIVE_MESSAGE));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(LegalMainFragmentActivity.ACTION_RECEIVE_MESSAGE));
         }
         return false;
     }
@@ -85,7 +86,7 @@ public class RongContext implements RongIM.UserInfoProvider, RongIMClient.OnRece
     @Override
     public void onChanged(ConnectionStatus status) {
         if (status == ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
-            mContext.sendBroadcast(new Intent(LegalMainFragmentActivity.KICKED_OFFLINE_BY_OTHER_CLIENT));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(LegalMainFragmentActivity.KICKED_OFFLINE_BY_OTHER_CLIENT));
         }
     }
 }

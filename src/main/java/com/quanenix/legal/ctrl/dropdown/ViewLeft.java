@@ -55,7 +55,7 @@ public class ViewLeft extends RelativeLayout implements ViewBaseAction {
 
 	/**
 	 * Both lists must be the same length, because a click reads the same position from each. Each
-	 * call runs init again and inflates the layout into this view once more.
+	 * call runs init again and inflates the layout into this view in place of the old one.
 	 */
 	public void setShuju(ArrayList<String> item, ArrayList<String> itemVaule) {
 		this.items = item;
@@ -67,6 +67,7 @@ public class ViewLeft extends RelativeLayout implements ViewBaseAction {
 		mContext = context;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		removeAllViews();
 		inflater.inflate(R.layout.legal_dropdown_view_distance, this, true);
 		setBackgroundResource(R.drawable.choosearea_bg_left);
 		mListView = (ListView) findViewById(R.id.listView);

@@ -54,7 +54,7 @@ public class ViewMiddle extends RelativeLayout implements ViewBaseAction{
 	}
 	/**
 	 * The two lists must have equal length, since a click indexes both with the same position.
-	 * Every call runs init and inflates the layout into this view again.
+	 * Every call runs init and inflates the layout into this view again, in place of the old one.
 	 */
 	public void setShuju(ArrayList<String> item, ArrayList<String> itemVaule) {
 		this.items = item;
@@ -68,6 +68,7 @@ public class ViewMiddle extends RelativeLayout implements ViewBaseAction{
 		mContext = context;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		removeAllViews();
 		inflater.inflate(R.layout.legal_dropdown_view_distance, this, true);
 		setBackgroundResource(R.drawable.choosearea_bg_mid);
 

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.View;
+import android.widget.Toast;
 
 import com.quanenix.legal.LegalIMPayActivity;
 import com.quanenix.legal.R;
@@ -85,7 +86,7 @@ public class AlipayProvider extends InputProvider.ExtendProvider {
                 RongIM.getInstance().getRongIMClient().sendMessage(getCurrentConversation().getConversationType(), getCurrentConversation().getTargetId(), richContentMessage, "", "", new RongIMClient.SendMessageCallback() {
                     @Override
                     public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
-
+                        Toast.makeText(getContext(), "付费通知单发送失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -31,7 +31,7 @@ import com.xunjie.andbase.ZeroActivity;
 import com.xunjie.andbase.ZeroHttp;
 import com.xunjie.andbase.http.AjaxCallBack;
 import com.xunjie.andbase.http.AjaxParams;
-import com.xunjie.andbase.imageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public abstract class BaseActivity extends ZeroActivity {
 

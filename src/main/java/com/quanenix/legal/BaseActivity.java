@@ -27,15 +27,15 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import com.quanenix.legal.model.LegalComm;
 import com.quanenix.legal.util.Global;
 import com.quanenix.legal.util.StringTool;
-import com.xunjie.andbase.ZeroActivity;
-import com.xunjie.andbase.ZeroHttp;
-import com.xunjie.andbase.http.AjaxCallBack;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.FinalActivity;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-public abstract class BaseActivity extends ZeroActivity {
+public abstract class BaseActivity extends FinalActivity {
 
-    private ZeroHttp http;
+    private FinalHttp http;
 
     public static enum TitleStyle {
         CUSTOM_CONTENT_VIEW, CUSTOM_TITLE_VIEW, NORMAL
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends ZeroActivity {
     protected void post(String model, String action, AjaxParams params) {
         String url = "http://api.example:8080/" + model + "/" + action;
         if (http == null) {
-            http = new ZeroHttp();
+            http = new FinalHttp();
         }
         if (isNetworkConnected(this)) {
             http.post(url, params, requestCallback);
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends ZeroActivity {
             AjaxParams params) {
         String url = "http://api.example:8080/" + model + "/" + action;
         if (http == null) {
-            http = new ZeroHttp();
+            http = new FinalHttp();
         }
         http.post(url, params, requestCallback);
     }

@@ -27,9 +27,9 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import com.quanenix.legal.model.LegalComm;
 import com.quanenix.legal.util.Global;
 import com.quanenix.legal.util.StringTool;
-import com.xunjie.andbase.ZeroHttp;
-import com.xunjie.andbase.http.AjaxCallBack;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 public abstract class BaseFragmentActivity extends FragmentActivity {
 
@@ -119,7 +119,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	// 网络
 	// 网络请求
-	private ZeroHttp http;
+	private FinalHttp http;
 
 	public boolean isNetworkConnected(Context context) {
 		if (context != null) {
@@ -139,7 +139,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		String url = "http://legal-api.example:8080/" + model + "/" + action;
 
 		if (http == null) {
-			http = new ZeroHttp();
+			http = new FinalHttp();
 		}
 		if (isNetworkConnected(this)) {
 			http.post(url, params, requestCallback);

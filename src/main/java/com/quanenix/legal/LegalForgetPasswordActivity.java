@@ -11,7 +11,7 @@ import com.quanenix.legal.ctrl.LegalNavigationBar;
 import com.quanenix.legal.ctrl.SwipeBackActivity;
 import com.quanenix.legal.model.LegalComm;
 import com.quanenix.legal.util.CheckUtil;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 修改密码

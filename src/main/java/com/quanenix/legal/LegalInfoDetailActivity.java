@@ -18,7 +18,7 @@ import com.quanenix.legal.fragment.LegalFragmentInfoDetail;
 import com.quanenix.legal.model.LegalComm;
 import com.quanenix.legal.rong.RongContext;
 import com.quanenix.legal.util.Global;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.CSCustomServiceInfo;

@@ -23,7 +23,7 @@ import com.quanenix.legal.rong.RongContext;
 import com.quanenix.legal.rong.RongUtils;
 import com.quanenix.legal.util.CheckUtil;
 import com.quanenix.legal.util.Global;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.provider.CameraInputProvider;

@@ -38,7 +38,7 @@ import com.quanenix.legal.util.IdGen;
 import com.quanenix.legal.util.MD5Maker;
 import com.quanenix.legal.util.StringTool;
 import com.quanenix.legal.util.UtilDevice;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;

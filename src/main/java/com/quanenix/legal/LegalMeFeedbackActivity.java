@@ -11,7 +11,7 @@ import com.quanenix.legal.ctrl.LegalNavigationBar.ControlAlign;
 import com.quanenix.legal.ctrl.LegalNavigationBar.ControlType;
 import com.quanenix.legal.ctrl.SwipeBackActivity;
 import com.quanenix.legal.model.LegalComm;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 意见反馈

@@ -14,7 +14,7 @@ import com.quanenix.legal.model.LegalComm;
 import com.quanenix.legal.util.CheckUtil;
 import com.quanenix.legal.util.Global;
 import com.quanenix.legal.util.UtilHelper;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 public class LegalModifyPasswordActivity extends SwipeBackActivity {
 	private EditText mOldEt;

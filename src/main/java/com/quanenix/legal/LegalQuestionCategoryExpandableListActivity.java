@@ -15,7 +15,7 @@ import com.quanenix.legal.model.LegalCategoryInfo;
 import com.quanenix.legal.model.LegalComm;
 import com.quanenix.legal.util.ConvertUtil;
 import com.quanenix.legal.util.Global;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 import java.util.List;

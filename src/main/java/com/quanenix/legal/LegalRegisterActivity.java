@@ -28,7 +28,7 @@ import com.quanenix.legal.util.ShowUtil;
 import com.quanenix.legal.util.StringHelper;
 import com.quanenix.legal.util.Util4Common;
 import com.quanenix.legal.util.UtilHelper;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Registration form. It validates locally, asks for confirmation in a popup, requests an SMS code

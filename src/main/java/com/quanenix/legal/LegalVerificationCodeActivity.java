@@ -27,7 +27,7 @@ import com.quanenix.legal.model.LegalComm;
 import com.quanenix.legal.rong.RongUtils;
 import com.quanenix.legal.util.Global;
 import com.quanenix.legal.util.StringTool;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;

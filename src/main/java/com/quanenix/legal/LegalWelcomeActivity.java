@@ -18,7 +18,7 @@ import com.quanenix.legal.model.LegalComm;
 import com.quanenix.legal.rong.AlipayProvider;
 import com.quanenix.legal.rong.RongUtils;
 import com.quanenix.legal.util.Global;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.xunjie.andbase.ZeroHttp;
+import net.tsz.afinal.FinalHttp;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -41,7 +41,7 @@ public class LegalApplication extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			appCode = 0;
 		}
-		Utility.http = new ZeroHttp();
+		Utility.http = new FinalHttp();
 		Utility.bitmap = new BitmapHelper(this);
 		RongIM.init(this);
 		com.quanenix.legal.rong.RongContext.init(this);

@@ -34,9 +34,9 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import com.quanenix.legal.model.LegalComm;
 import com.quanenix.legal.util.Global;
 import com.quanenix.legal.util.StringTool;
-import com.xunjie.andbase.ZeroHttp;
-import com.xunjie.andbase.http.AjaxCallBack;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 public abstract class LegalBaseFragment extends Fragment {
 
@@ -46,7 +46,7 @@ public abstract class LegalBaseFragment extends Fragment {
 
 	protected ProgressDialog progDialog = null;
 
-	private ZeroHttp http;
+	private FinalHttp http;
 
 	private static final int ALERT = 0;
 	private static final int INFO = 1;
@@ -272,7 +272,7 @@ public abstract class LegalBaseFragment extends Fragment {
 		String URL = "http://service.example:8080/" + target + "/";
 		URL += serviceName;
 		if (http == null) {
-			http = new ZeroHttp();
+			http = new FinalHttp();
 		}
 		if (isNetworkConnected(getActivity())) {
 			http.post(URL, params, requestCallback);

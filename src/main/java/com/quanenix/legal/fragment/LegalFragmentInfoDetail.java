@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.quanenix.legal.R;
 import com.quanenix.legal.model.LegalComm;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 资讯详情的一页: args "info_id", "title", "info_type", "type"(0案情 1焦点 2裁判 3法点).

@@ -28,7 +28,7 @@ import com.quanenix.legal.model.LegalComm;
 import com.quanenix.legal.model.LegalLawyer;
 import com.quanenix.legal.util.ConvertUtil;
 import com.quanenix.legal.util.StringTool;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,7 +27,7 @@ import com.quanenix.legal.model.LegalComm;
 import com.quanenix.legal.util.ConvertUtil;
 import com.quanenix.legal.util.DateUtil;
 import com.quanenix.legal.util.Global;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.CSCustomServiceInfo;

@@ -17,7 +17,7 @@ import com.quanenix.legal.ctrl.LegalNavigationBar;
 import com.quanenix.legal.ctrl.SwipeBackFragmentActivity;
 import com.quanenix.legal.model.LegalComm;
 import com.quanenix.legal.util.Global;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.provider.CameraInputProvider;

@@ -1,5 +1,5 @@
-/* Stand-in for the andbase library (not served by any registry): the form fields and files of a ZeroHttp POST. */
-package com.xunjie.andbase.http;
+/* Stand-in for the afinal library (not served by any registry): the form fields and files of a FinalHttp POST. */
+package net.tsz.afinal.http;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class AjaxParams {
 
-    private static final String BOUNDARY = "----ZeroHttpBoundary7MA4YWxkTrZu0gW";
+    private static final String BOUNDARY = "----FinalHttpBoundary7MA4YWxkTrZu0gW";
 
     private final Map<String, String> urlParams = new LinkedHashMap<String, String>();
     private final Map<String, File> fileParams = new LinkedHashMap<String, File>();

@@ -1,12 +1,12 @@
-/* Stand-in for the andbase library (not served by any registry): its HTTP client. A real POST with
+/* Stand-in for the afinal library (not served by any registry): its HTTP client. A real POST with
  * HttpURLConnection (so the JVM proxy properties apply) on a worker thread; the callbacks run on the main thread. */
-package com.xunjie.andbase;
+package net.tsz.afinal;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.xunjie.andbase.http.AjaxCallBack;
-import com.xunjie.andbase.http.AjaxParams;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,11 +18,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-public class ZeroHttp {
+public class FinalHttp {
 
     private static final ExecutorService WORKERS = Executors.newCachedThreadPool(new ThreadFactory() {
         public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "ZeroHttp");
+            Thread t = new Thread(r, "FinalHttp");
             t.setDaemon(true);
             return t;
         }

@@ -1,5 +1,5 @@
-/* Stand-in for the andbase library (not served by any registry): the callback of ZeroHttp requests. */
-package com.xunjie.andbase.http;
+/* Stand-in for the afinal library (not served by any registry): the callback of FinalHttp requests. */
+package net.tsz.afinal.http;
 
 public abstract class AjaxCallBack<T> {
 

@@ -170,7 +170,7 @@ public abstract class BaseActivity extends FinalActivity {
     };
 
     private static final Configuration CRO_CONFIG = new Configuration.Builder()
-            .setDuration(3000).build();
+            .setDuration(Configuration.DURATION_SHORT).build();
 
     public void showAlert(String text) {
         final Style croutonStyle = Style.ALERT;

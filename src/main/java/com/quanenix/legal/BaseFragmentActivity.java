@@ -191,7 +191,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 
 	private static final Configuration CRO_CONFIG = new Configuration.Builder()
-			.setDuration(3000).build();
+			.setDuration(Configuration.DURATION_SHORT).build();
 
 	private Crouton crouton;
 

@@ -127,7 +127,7 @@ public class LegalMainFragmentActivity extends BaseFragmentActivity {
 		/**
 		 * 一天判断一次版本号
 		 */
-		SharedPreferences per = getSharedPreferences("userinfo", 0);
+		SharedPreferences per = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		String currentDate = DateUtil.getCurrentDate();
 		String tipDate = per.getString("tipDate", "");
 		if (!tipDate.equals(currentDate)) {
@@ -404,7 +404,7 @@ public class LegalMainFragmentActivity extends BaseFragmentActivity {
 			 * 用户别人再其他地点登录了
 			 */
 			else if (action.equals(KICKED_OFFLINE_BY_OTHER_CLIENT)){
-				SharedPreferences per = getSharedPreferences("userinfo", 0);
+				SharedPreferences per = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 				//清除本地登录信息
 				SharedPreferences.Editor editor = per.edit();
 				editor.putInt("userType", 0);
@@ -454,7 +454,7 @@ public class LegalMainFragmentActivity extends BaseFragmentActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				if (!TextUtils.isEmpty(mURL)){
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri uri_content = Uri.parse(mURL);
 					intent.setData(uri_content);
 					startActivity(intent);

@@ -54,7 +54,7 @@ public abstract class LegalBaseFragment extends Fragment {
 	private static final int DELAYCLOSE = 9;
 
 	private static final Configuration CRO_CONFIG = new Configuration.Builder()
-		.setDuration(3000).build();
+		.setDuration(Configuration.DURATION_SHORT).build();
 
 	private Crouton crouton;
 

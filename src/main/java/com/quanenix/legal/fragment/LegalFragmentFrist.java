@@ -1,6 +1,7 @@
 package com.quanenix.legal.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -379,13 +380,13 @@ public class LegalFragmentFrist extends LegalBaseFragment implements BaseSliderV
 
         // Colours are ARGB. Pages are white at alpha 0xE0, the current page is opaque white, and
         // the background and stroke are fully transparent.
-        circleIndicator.setBackgroundColor(0x00000000);
+        circleIndicator.setBackgroundColor(Color.TRANSPARENT);
         // Sizes are in dp scaled to pixels. For example, density 2.0 gives a 10 px radius and a 4
         // px stroke.
         circleIndicator.setRadius(5 * density);
         circleIndicator.setPageColor(0xE0ffffff);
-        circleIndicator.setFillColor(0xFFFFFFFF);
-        circleIndicator.setStrokeColor(0x00000000);
+        circleIndicator.setFillColor(Color.WHITE);
+        circleIndicator.setStrokeColor(Color.TRANSPARENT);
         circleIndicator.setStrokeWidth(2 * density);
 
         mDefaultIndicator.startAutoScroll();

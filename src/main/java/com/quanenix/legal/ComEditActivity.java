@@ -59,9 +59,7 @@ public class ComEditActivity extends BaseActivity {
 		}
 
 		if (maxLength > 0) {
-			InputFilter[] arrayOfInputFilter = new InputFilter[1];
-			arrayOfInputFilter[0] = new InputFilter.LengthFilter(maxLength);
-			editItem.setFilters(arrayOfInputFilter);
+			editItem.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
 		}
 
 	}

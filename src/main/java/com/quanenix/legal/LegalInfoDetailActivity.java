@@ -142,7 +142,6 @@ public class LegalInfoDetailActivity extends SwipeBackFragmentActivity {
 								if (dialog != null) {
 						    		dialog.dismiss();
 						    	}
-								UserInfo u = null;
 								boolean isExist = false;
 								// If RongContext is null, isExist stays false, so the author is
 								// added and addImLink() is posted again.
@@ -159,8 +158,7 @@ public class LegalInfoDetailActivity extends SwipeBackFragmentActivity {
 								// list back to RongContext and registers the link on the server,
 								// so later taps find the author and skip this step.
 								if (!isExist){
-									u = new UserInfo(mJudgeID, mJudgeName, null);
-									LegalApplication.friendResults.add(u);
+									LegalApplication.friendResults.add(new UserInfo(mJudgeID, mJudgeName, null));
 									if (RongContext.getInstance() != null) {
 										RongContext.getInstance().setUserInfos(LegalApplication.friendResults);
 									}

@@ -236,8 +236,8 @@ public class LegalVerificationCodeActivity extends SwipeBackActivity {
 		if (result == SMSSDK.RESULT_COMPLETE)
 			return;
 
-		((Throwable) data).printStackTrace();
 		Throwable throwable = (Throwable) data;
+		throwable.printStackTrace();
 		try {
 			JSONObject object = new JSONObject(throwable.getMessage());
 			String des = object.optString("detail");

@@ -245,17 +245,11 @@ public class LegalNavigationBar extends RelativeLayout {
 
     public View addCustomView(ControlAlign direction, View customButton,
             OnClickListener onClickListener) {
-        View returnView;
         this.getViewGroup(direction).addView(customButton);
         if (onClickListener != null) {
             customButton.setOnClickListener(onClickListener);
         }
-        if (direction == ControlAlign.HORIZONTAL_CENTER) {
-            returnView = customButton;
-        } else {
-            returnView = customButton;
-        }
-        return returnView;
+        return customButton;
     }
 
     public View addCustomView(ControlAlign direction, int customResourceId,

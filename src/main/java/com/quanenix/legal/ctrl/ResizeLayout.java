@@ -54,10 +54,9 @@ public class ResizeLayout extends RelativeLayout {
             mUiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean hasKeyboard = softKeyboardOpen ? true : false;
                     // Checked again because the handler may have been rebound to null before this
                     // runs.
-                    if (hasKeyboard && mUiHandler != null) {
+                    if (softKeyboardOpen && mUiHandler != null) {
                         mUiHandler.sendEmptyMessageDelayed(SCROLL_MSG_BOTTOM, 50);
                     }
                 }

@@ -20,21 +20,21 @@ public abstract class BaseFragmentTab extends LegalBaseFragment
 	
 	public abstract void setCurrentPosition(int position);
 	
-	public void setOnTabChangeListener(TabChangeListener paramTabChangeListener)
+	public void setOnTabChangeListener(TabChangeListener listener)
 	{
-		mChangeListener = paramTabChangeListener;
+		mChangeListener = listener;
 	}
 	private TabChangeListener mChangeListener;
 
 	public static abstract interface TabChangeListener
 	{
-		public abstract void onBaseFragmentChange(LegalBaseFragment paramBaseFragment);
+		public abstract void onBaseFragmentChange(LegalBaseFragment fragment);
 	}
 
-	protected void setBaseFragmentChange(LegalBaseFragment paramBaseFragment)
+	protected void setBaseFragmentChange(LegalBaseFragment fragment)
 	{
 		if (mChangeListener != null)
-			mChangeListener.onBaseFragmentChange(paramBaseFragment);
+			mChangeListener.onBaseFragmentChange(fragment);
 	}
 	
 }

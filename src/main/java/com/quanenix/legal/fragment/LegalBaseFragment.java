@@ -383,18 +383,18 @@ public abstract class LegalBaseFragment extends Fragment {
 	
 
 	@Override
-	public void onAttach(Activity paramActivity) {
-		super.onAttach(paramActivity);
-		if (paramActivity != null && paramActivity instanceof LegalMainFragmentActivity) {
-			mBaseActivity = (LegalMainFragmentActivity) paramActivity;
-		} else if (paramActivity != null && paramActivity instanceof LegalQuestionWithTabActivity){
-			mLegalQuestionWithTabActivity = (LegalQuestionWithTabActivity) paramActivity;
-		} else if (paramActivity != null && paramActivity instanceof LegalInfoDetailActivity){
-			mLegalInfoDetailActivity = (LegalInfoDetailActivity) paramActivity;
-		} else if (paramActivity != null && paramActivity instanceof LegalCategoryListActivity){
-			mLegalCategoryListActivity = (LegalCategoryListActivity) paramActivity;
-		} else if (paramActivity != null && paramActivity instanceof LegalCategoryListActivity2){
-			mLegalCategoryListActivity2 = (LegalCategoryListActivity2) paramActivity;
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (activity != null && activity instanceof LegalMainFragmentActivity) {
+			mBaseActivity = (LegalMainFragmentActivity) activity;
+		} else if (activity != null && activity instanceof LegalQuestionWithTabActivity){
+			mLegalQuestionWithTabActivity = (LegalQuestionWithTabActivity) activity;
+		} else if (activity != null && activity instanceof LegalInfoDetailActivity){
+			mLegalInfoDetailActivity = (LegalInfoDetailActivity) activity;
+		} else if (activity != null && activity instanceof LegalCategoryListActivity){
+			mLegalCategoryListActivity = (LegalCategoryListActivity) activity;
+		} else if (activity != null && activity instanceof LegalCategoryListActivity2){
+			mLegalCategoryListActivity2 = (LegalCategoryListActivity2) activity;
 		}
 	}
 
@@ -472,60 +472,60 @@ public abstract class LegalBaseFragment extends Fragment {
 
 	
 	public void gotoActivityForResult(BaseFragmentActivity baseActivity,
-			Context paramContext, Class<? extends Activity> paramClass,
-			int paramInt, BaseFragmentActivity.ActivityAnim[] paramArrayOfActivityAnim)
+			Context context, Class<? extends Activity> cls,
+			int requestCode, BaseFragmentActivity.ActivityAnim[] anims)
 	{
-		Intent localIntent = new Intent(paramContext, paramClass);
-		startActivityForResult(localIntent, paramInt);
-		if ((paramArrayOfActivityAnim != null) && (paramArrayOfActivityAnim.length > 0))
-			baseActivity.enterActivityAnim(paramArrayOfActivityAnim[0]);
+		Intent intent = new Intent(context, cls);
+		startActivityForResult(intent, requestCode);
+		if ((anims != null) && (anims.length > 0))
+			baseActivity.enterActivityAnim(anims[0]);
 	}
 	public void gotoActivityForResult(BaseFragmentActivity baseActivity,
-			Intent paramIntent,
-			int paramInt, BaseFragmentActivity.ActivityAnim[] paramArrayOfActivityAnim)
+			Intent intent,
+			int requestCode, BaseFragmentActivity.ActivityAnim[] anims)
 	{
-		startActivityForResult(paramIntent, paramInt);
-		if ((paramArrayOfActivityAnim != null) && (paramArrayOfActivityAnim.length > 0)){
-			baseActivity.enterActivityAnim(paramArrayOfActivityAnim[0]);
+		startActivityForResult(intent, requestCode);
+		if ((anims != null) && (anims.length > 0)){
+			baseActivity.enterActivityAnim(anims[0]);
 		}
 	}
 
-	public void showActivity(Class<?> paramClass)
+	public void showActivity(Class<?> cls)
 	{
-	    showActivity(paramClass, null);
+	    showActivity(cls, null);
 	}
 
-	public void showRightActivity(Class<?> paramClass)
+	public void showRightActivity(Class<?> cls)
 	{
-	    showActivity(paramClass, null);
+	    showActivity(cls, null);
 	    enterActivityAnim(BaseFragmentActivity.ActivityAnim.ENTER_LEFT);
 	}
 
-	public void showActivity(Class<?> paramClass, Bundle paramBundle)
+	public void showActivity(Class<?> cls, Bundle extras)
 	{
-		Intent localIntent = new Intent(getFragmentActivity(), paramClass);
-		if (paramBundle != null)
-		  localIntent.putExtras(paramBundle);
+		Intent intent = new Intent(getFragmentActivity(), cls);
+		if (extras != null)
+		  intent.putExtras(extras);
 		 //防止activity在堆栈里重复添加
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(localIntent);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 	
-	public void enterActivityAnim(BaseFragmentActivity.ActivityAnim paramActivityAnim)
+	public void enterActivityAnim(BaseFragmentActivity.ActivityAnim anim)
 	{
-		if (paramActivityAnim == BaseFragmentActivity.ActivityAnim.ENTER_LEFT)
+		if (anim == BaseFragmentActivity.ActivityAnim.ENTER_LEFT)
 			getFragmentActivity().overridePendingTransition(R.anim.activity_enter_left, R.anim.activity_persistent);
 		else
 			getFragmentActivity().overridePendingTransition(R.anim.activity_enter_up, R.anim.activity_persistent);
 	}
 	
-	public void showLegalQuestionWithTabActivity(Class<?> paramClass, Bundle paramBundle)
+	public void showLegalQuestionWithTabActivity(Class<?> cls, Bundle extras)
 	{
-		Intent localIntent = new Intent(getFragmentActivity(), paramClass);
-		if (paramBundle != null)
-		  localIntent.putExtras(paramBundle);
+		Intent intent = new Intent(getFragmentActivity(), cls);
+		if (extras != null)
+		  intent.putExtras(extras);
 		 //防止activity在堆栈里重复添加
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(localIntent);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 }
